@@ -14,7 +14,7 @@ public class Bouton extends JButton implements MouseListener{
 	private ImageIcon icon;
 	
 	public Bouton() {
-		this(imgPath+"default-button.png");
+		this("default-button.png");
 	}
 	
 	public Bouton(String path) {

@@ -35,6 +35,7 @@ import nptr.SeqRepeat;
 import nptr.database.ConnectionDB;
 import nptr.database.QueryDB;
 import nptr.database.Tuple;
+import nptr.utils.Utils;
 
 import org.xml.sax.SAXException;
 
@@ -627,6 +628,7 @@ public class Drum {
 				ConnectionDB.setRow(st);
 				logprint("Privileges given to the user.");					
 			}				
+			ConnectionDB.getInstance().commit();
 		}
 		catch(Exception e)
 		{

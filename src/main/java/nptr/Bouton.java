@@ -20,7 +20,7 @@ public class Bouton extends JButton implements MouseListener{//classe génériqu
   private ImageIcon icon;
   
   public Bouton() {
-      this(imgPath+"default-button.png");
+      this("default-button.png");
   }
   
   public Bouton(String path) {

@@ -91,7 +91,8 @@ public class Function implements ObjectToDB {
 			// currval result, read below with getMoreResults.
 			dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO function VALUES(default,?);SELECT currval('function_function_pkey_seq')");
 			dbStatement.setString(1,this.label);
-			int res= dbStatement.executeUpdate();
+			dbStatement.execute();
+			int res= dbStatement.getUpdateCount();
             if(res>0){
               // The id is set only when exactly one row was inserted and a result set follows.
               // Otherwise the id keeps its previous value, yet the insert is still committed.

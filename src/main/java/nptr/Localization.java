@@ -143,7 +143,8 @@ public class Localization implements ObjectToDB{
 			// id is set only when exactly one row was inserted and that result is present.
 			dbStatement = ConnectionDB.getInstance().prepareStatement("INSERT INTO localization VALUES( default,? );SELECT currval('localization_localization_pkey_seq')");
 			dbStatement.setString(1, this.label);
-			int res = dbStatement.executeUpdate();
+			dbStatement.execute();
+			int res = dbStatement.getUpdateCount();
 			if(res > 0) {
 				int nInserted= dbStatement.getUpdateCount();
 				if (nInserted == 1 && dbStatement.getMoreResults()) {

@@ -247,14 +247,15 @@ public class Pfam {
 			dbStatement.setString(1, label);
 			dbStatement.setString(2, acc);
 			
-			// Returns the count of the INSERT only; getMoreResults then moves on to the SELECT's
-			// result set.
-			res = dbStatement.executeUpdate();
+			// The first result is the count of the INSERT; getMoreResults then moves on to the
+			// SELECT's result set.
+			dbStatement.execute();
+			res = dbStatement.getUpdateCount();
 			if(res>0) {
 				//Retrieves the pkey in case the domain has been inserted
 				int nInserted = dbStatement.getUpdateCount();
 				if(nInserted==1) {
-					// See documentation of executeUpdate() for the explanation for this condition
+					// See documentation of execute() and getMoreResults() for this condition
 					if(dbStatement.getMoreResults()) {
 						ResultSet rs = dbStatement.getResultSet();
 						if (rs.next()) //Only one result was expected

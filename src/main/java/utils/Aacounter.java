@@ -34,6 +34,7 @@ public class Aacounter extends JFrame {
 	}
 
 	public static void main(String[] args) {
-		new Aacounter();
+		// The chooser made the hidden frame displayable: dispose of it so that the program ends.
+		new Aacounter().dispose();
 	}
 }

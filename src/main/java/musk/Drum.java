@@ -84,7 +84,7 @@ public class Drum {
     	// the jar's folder. musk.csv and the banks are then looked up beside the jar; on other
     	// systems the working directory is used.
     	if(System.getProperty("os.name").startsWith("Linux"))
-    		this.pathBank=(new File(System.getProperty("java.class.path", ".")).getParent());
+    		this.pathBank=(new File(System.getProperty("java.class.path", ".")).getAbsoluteFile().getParent());
     	else
     		this.pathBank=".";
     	

@@ -124,8 +124,8 @@ public class DrumTasksTest {
 		manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, Drum.class.getProtectionDomain().getCodeSource().getLocation().toString());
 		File jar = new File(bankDir, "drum.jar");
 		new JarOutputStream(new FileOutputStream(jar), manifest).close();
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", jar.getPath(), "-help", "-struct")
-				.redirectErrorStream(true).start();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", "drum.jar", "-help", "-struct")
+				.directory(bankDir).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
 		assertEquals(1, p.waitFor());
 		assertTrue(out, out.contains("Usage Guide") && out.contains(" 1-nr database\n 2-swissprot database\n"));

@@ -4,7 +4,8 @@
 -- The given SQL compares integers with text (explodeSequenceTable, updateOrg)
 CREATE CAST (integer AS text) WITH INOUT AS IMPLICIT;
 
-CREATE ROLE appuser;
+-- Roles belong to the whole cluster: another database may have made it already
+DO $$ BEGIN CREATE ROLE appuser; EXCEPTION WHEN duplicate_object THEN NULL; END $$;
 
 CREATE TABLE db (
 	db_pkey serial,

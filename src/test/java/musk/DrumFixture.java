@@ -24,7 +24,7 @@ class DrumFixture {
 	static File bankDir;
 
 	static void reset() throws Exception {
-		exec("DROP SCHEMA public CASCADE; CREATE SCHEMA public; DROP CAST IF EXISTS (integer AS text); DROP ROLE IF EXISTS appuser;");
+		exec("DROP SCHEMA public CASCADE; CREATE SCHEMA public; DROP CAST IF EXISTS (integer AS text);");
 		exec(new String(Files.readAllBytes(new File(System.getProperty("basedir", "../../.."), "sql/schema.sql").toPath())));
 		exec("INSERT INTO db VALUES (default, 'ftp.ncbi.nlm.nih.gov', 'nr.gz', 'tst', 'banks', 'blast/db');"
 				+ "CREATE TABLE tst_sequence (LIKE sequence);");

@@ -16,13 +16,17 @@ import nptr.hclustering.agglomerative.Pairs;
 import nptr.kMeans.Cluster;
 import nptr.kMeans.KmeansPoint;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class LibraryTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void aacounterSumsTheResiduesOfEveryRecord() throws Exception {
-		File fasta = File.createTempFile("aacount", ".fasta");
+		File fasta = tmp.newFile("aa.fasta");
 		Files.write(fasta.toPath(), ">gi|1|a\nMKV\nLL\n>gi|2|b\n\n>gi|3|c\nWPWP\n".getBytes());
 		int length = 0;
 		for (SeqRepeat seq : new DataToSequence().fromFastaCMD(fasta))
@@ -37,7 +41,7 @@ public class LibraryTest {
 
 	@Test
 	public void fileSplitterDealsRecordsInTurn() throws Exception {
-		File dir = Files.createTempDirectory("split").toFile();
+		File dir = tmp.getRoot();
 		File big = new File(dir, "bank.fasta");
 		char[] residues = new char[1000];
 		Arrays.fill(residues, 'A');
@@ -86,7 +90,7 @@ public class LibraryTest {
 		ParamFilter filter = new ParamFilter("fasta");
 		assertTrue(filter.accept(new File("bank.fasta")));
 		assertFalse(filter.accept(new File("bank.txt")));
-		assertTrue(filter.accept(Files.createTempDirectory("dir").toFile()));
+		assertTrue(filter.accept(tmp.getRoot()));
 		assertTrue(new ParamFilter(null).accept(new File("bank.txt")));
 	}
 

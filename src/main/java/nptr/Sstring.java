@@ -15,8 +15,4 @@ public class Sstring {
 	public int getDist() {
 		return dist;
 	}
-
-	public String toString() {
-		return str;
-	}
 }

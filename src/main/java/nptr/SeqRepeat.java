@@ -10,7 +10,7 @@ import nptr.database.ConnectionDB;
  */
 public class SeqRepeat {
 	private String desc = "";
-	private String gi;
+	private String gi = "";
 	private String sequence = "";
 	private DB db;
 

@@ -30,14 +30,15 @@ public class DrumImportTest {
 
 	@Test
 	public void importIsIncremental() throws Exception {
-		writeBank(FASTA);
+		writeBank(">sp|P99999|X_HUMAN no gi\nCC\n" + FASTA);
 		drum("-db=1");
-		assertEquals(Arrays.asList("11:MKVLLA", "12:WPWP"), column("SELECT concat_ws(':', gi, sequence) FROM sequence WHERE id_db=1 ORDER BY gi"));
+		assertEquals(Arrays.asList(":CC", "11:MKVLLA", "12:WPWP"), column("SELECT concat_ws(':', gi, sequence) FROM sequence WHERE id_db=1 ORDER BY gi"));
 		assertEquals(Arrays.asList(">gi|12|ref|B| second\\'s"), column("SELECT description FROM sequence WHERE gi='12'"));
 
-		writeBank(FASTA + ">gi|13|ref|C| third\nGG\n");
+		// the record with no gi is never skipped: it comes again
+		writeBank(">sp|P99999|X_HUMAN no gi\nCC\n" + FASTA + ">gi|13|ref|C| third\nGG\n");
 		drum("-db=1");
-		assertEquals(Arrays.asList("11", "12", "13"), column("SELECT gi FROM sequence ORDER BY gi"));
+		assertEquals(Arrays.asList("", "", "11", "12", "13"), column("SELECT gi FROM sequence ORDER BY gi"));
 	}
 
 	@Test

@@ -1110,6 +1110,9 @@ public class Drum {
 			}
 			catch(Exception e){e.printStackTrace();}
         }
+		try{
+			ConnectionDB.getInstance().commit();
+		}catch(Exception e){e.printStackTrace();}
 		// The -1 matches the row with key 0 that the loop skips.
 		System.out.println((ret.size()-1) +" localisations a classifier :");
 		System.out.println("	"+nbOnto +" classifiees, "+nbOthers+" restantes dans others dont "+nbLocDetailsNote+" 'Note='");

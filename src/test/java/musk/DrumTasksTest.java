@@ -63,9 +63,11 @@ public class DrumTasksTest {
 	public void localOntoFilesLabelsUnderTheirOntologyOrOthers() throws Exception {
 		exec("INSERT INTO localontology VALUES (1, 'Others'), (2, 'Cytoplasm'), (3, 'Nucleus'), (4, 'Endoplasmic reticulum');"
 				+ "INSERT INTO localization VALUES (1, 'Cytoplasm, myofibril', 0), (2, 'Isoform 2: Nucleus (By similarity)', 0),"
-				+ " (3, 'Flagellum tip', 0), (4, 'Microsome', 0), (5, 'Nucleus', 2)");
+				+ " (3, 'Microsome', 0), (4, 'Flagellum tip', 0), (5, 'Nucleus', 2)");
 		drum("-localOnto");
-		assertEquals(Arrays.asList("1:2", "2:3", "3:1", "4:4", "5:2"), column("SELECT concat_ws(':', localization_pkey, localontology_fkey) FROM localization ORDER BY 1"));
+		// the last one filed under Others stays only if the task commits
+		ConnectionDB.getInstance().rollback();
+		assertEquals(Arrays.asList("1:2", "2:3", "3:4", "4:1", "5:2"), column("SELECT concat_ws(':', localization_pkey, localontology_fkey) FROM localization ORDER BY 1"));
 	}
 
 	@Test

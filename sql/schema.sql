@@ -117,13 +117,15 @@ CREATE TABLE pfamkeyword (
 CREATE TABLE pfamlink (
 	pfam_fkey integer,
 	pfamontology_fkey integer,
-	pfamkeyword_fkey integer
+	pfamkeyword_fkey integer,
+	PRIMARY KEY (pfam_fkey, pfamontology_fkey, pfamkeyword_fkey)
 );
 
 CREATE TABLE seqgolink (
 	sequence_fkey integer,
 	go_fkey varchar,
-	link varchar
+	link varchar,
+	PRIMARY KEY (sequence_fkey, go_fkey)
 );
 
 CREATE TABLE golevel (

@@ -67,6 +67,7 @@ public class DrumFetchTest {
 	public void strongGOLinksForTaggedSequences() throws Exception {
 		exec("INSERT INTO seqgolink VALUES (1, 'GO:0000000', null), (3, 'GO:0000000', null)");
 		drum("-db=1", "-GO");
+		drum("-db=1", "-GO");
 		assertEquals(Arrays.asList("1:GO:0005516", "1:GO:0005524"), column("SELECT concat_ws(':', sequence_fkey, go_fkey) FROM seqgolink WHERE link='strong' ORDER BY 1"));
 	}
 

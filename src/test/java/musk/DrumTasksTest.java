@@ -83,6 +83,7 @@ public class DrumTasksTest {
 				+ "INSERT INTO pfam (label, acc) VALUES ('Protein kinase domain', 'PF00069.12'), ('Ankyrin repeat', 'PF00023.2'),"
 				+ " ('Domain of unknown function', 'PF00001.1')");
 		drum("-pfamOnto");
+		drum("-pfamOnto");
 		assertEquals(Arrays.asList("Kinase:1", "Repeat:1"), column("SELECT concat_ws(':', label, occurrence) FROM pfamkeyword ORDER BY 1"));
 		assertEquals(Arrays.asList("1:1:Kinase", "2:2:Repeat", "3:0:-"), column("SELECT concat_ws(':', l.pfam_fkey, l.pfamontology_fkey, coalesce(k.label, '-'))"
 				+ " FROM pfamlink l LEFT JOIN pfamkeyword k ON k.pfamkeyword_pkey=l.pfamkeyword_fkey ORDER BY 1"));

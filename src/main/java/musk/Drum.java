@@ -1617,7 +1617,7 @@ public class Drum {
 		query+="inner join sequence s2 on s.function_fkey=s2.function_fkey ";
 		query+="inner join seqgolink sgol on sgol.sequence_fkey=s.sequence_pkey ";
 		query+="inner join golevel gol on gol.go_fkey=sgol.go_fkey ";
-		query+="where r.id_db=3 and s.function_fkey<>0 and s.sequence_pkey<>s2.sequence_pkey ";
+		query+="where r.id_db="+this.index+" and s.function_fkey<>0 and s.sequence_pkey<>s2.sequence_pkey ";
 		query+="and s2.sequence_pkey not in (select distinct sequence_fkey from seqgolink sgol2 inner join golevel gol2 on sgol2.go_fkey=gol2.go_fkey)) ";
 		// INTERSECT keeps only (without-GO, with-GO) pairs that share both the function and the
 		// definition; such a pair gives a medium link.
@@ -1630,7 +1630,7 @@ public class Drum {
 		query+="inner join sequence s2 on s.definition_fkey=s2.definition_fkey ";
 		query+="inner join seqgolink sgol on sgol.sequence_fkey=s.sequence_pkey ";
 		query+="inner join golevel gol on gol.go_fkey=sgol.go_fkey ";
-		query+="where r.id_db=3 and s.definition_fkey<>0 and s.sequence_pkey<>s2.sequence_pkey ";
+		query+="where r.id_db="+this.index+" and s.definition_fkey<>0 and s.sequence_pkey<>s2.sequence_pkey ";
 		query+="and s2.sequence_pkey not in (select distinct sequence_fkey from seqgolink sgol2 inner join golevel gol2 on sgol2.go_fkey=gol2.go_fkey));";
 		
 		Tuple ret = ConnectionDB.getMultipleRow(query);
@@ -1705,7 +1705,7 @@ public class Drum {
 		query+="inner join sequence s2 on s.function_fkey=s2.function_fkey ";
 		query+="inner join seqgolink sgol on sgol.sequence_fkey=s.sequence_pkey ";
 		query+="inner join golevel gol on gol.go_fkey=sgol.go_fkey ";
-		query+="where r.id_db=3 and s.function_fkey<>0 and s.sequence_pkey<>s2.sequence_pkey ";
+		query+="where r.id_db="+this.index+" and s.function_fkey<>0 and s.sequence_pkey<>s2.sequence_pkey ";
 		query+="and s2.sequence_pkey not in (select distinct sequence_fkey from seqgolink sgol2 inner join golevel gol2 on sgol2.go_fkey=gol2.go_fkey);";
 		
 		// This runs after the medium links have been committed. A sequence that just gained a
@@ -1778,7 +1778,7 @@ public class Drum {
 		query+="inner join sequence s2 on s.definition_fkey=s2.definition_fkey ";
 		query+="inner join seqgolink sgol on sgol.sequence_fkey=s.sequence_pkey ";
 		query+="inner join golevel gol on gol.go_fkey=sgol.go_fkey ";
-		query+="where r.id_db=3 and s.definition_fkey<>0 and s.sequence_pkey<>s2.sequence_pkey ";
+		query+="where r.id_db="+this.index+" and s.definition_fkey<>0 and s.sequence_pkey<>s2.sequence_pkey ";
 		query+="and s2.sequence_pkey not in (select distinct sequence_fkey from seqgolink sgol2 inner join golevel gol2 on sgol2.go_fkey=gol2.go_fkey);";
 		
 		// Sequences given a weak function link above are likewise excluded here. A sequence

@@ -94,12 +94,13 @@ public class DrumTasksTest {
 
 	@Test
 	public void mediumAndWeakGOInferLinksFromFunctionAndDefinition() throws Exception {
-		// 1 has the GO; 2 shares its function and definition, 3 its function, 4 its definition, 5 neither
-		exec("INSERT INTO sequence (gi, function_fkey, definition_fkey) VALUES ('1', 1, 1), ('2', 1, 1), ('3', 1, 2), ('4', 2, 1), ('5', 2, 2);"
-				+ "INSERT INTO repeats (repeats_pkey, sequence_fkey, id_db) VALUES (1, 1, 3);"
-				+ "INSERT INTO golevel VALUES ('GO:0005524', 3); INSERT INTO seqgolink VALUES (1, 'GO:0005524', 'strong')");
-		drum("-mediumAndWeakGO");
-		assertEquals(Arrays.asList("1:strong", "2:medium", "3:weak", "4:weak"), column("SELECT concat_ws(':', sequence_fkey, link) FROM seqgolink ORDER BY 1"));
+		// 1 has the GO; 2 shares its function and definition, 3 its function, 4 its definition, 5 neither;
+		// 6, of another bank, has a GO and shares 5's function
+		exec("INSERT INTO sequence (gi, function_fkey, definition_fkey) VALUES ('1', 1, 1), ('2', 1, 1), ('3', 1, 2), ('4', 2, 1), ('5', 2, 2), ('6', 2, 3);"
+				+ "INSERT INTO repeats (repeats_pkey, sequence_fkey, id_db) VALUES (1, 1, 1), (2, 6, 3);"
+				+ "INSERT INTO golevel VALUES ('GO:0005524', 3); INSERT INTO seqgolink VALUES (1, 'GO:0005524', 'strong'), (6, 'GO:0005524', 'strong')");
+		drum("-db=1", "-mediumAndWeakGO");
+		assertEquals(Arrays.asList("1:strong", "2:medium", "3:weak", "4:weak", "6:strong"), column("SELECT concat_ws(':', sequence_fkey, link) FROM seqgolink ORDER BY 1"));
 	}
 
 	@Test

@@ -369,9 +369,9 @@ public class Localization implements ObjectToDB{
 			String idMin = id.toLowerCase();
 			loc = loc.toLowerCase();
 			String[] locMinSplit = loc.split("\\s");
-			//regarder si le mot membran apparait à la fin
+			//regarder si le mot membran apparait à la fin, après au moins un autre mot
 			
-			if(locMinSplit[locMinSplit.length-1].equals("membrane")){
+			if(locMinSplit.length>1 && locMinSplit[locMinSplit.length-1].equals("membrane")){
 				locSansMembrane = "";
 				for(int i=0;i<locMinSplit.length-1;i++){
 					locSansMembrane+=locMinSplit[i]+" ";

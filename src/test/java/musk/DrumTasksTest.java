@@ -61,13 +61,13 @@ public class DrumTasksTest {
 
 	@Test
 	public void localOntoFilesLabelsUnderTheirOntologyOrOthers() throws Exception {
-		exec("INSERT INTO localontology VALUES (1, 'Others'), (2, 'Cytoplasm'), (3, 'Nucleus'), (4, 'Endoplasmic reticulum');"
+		exec("INSERT INTO localontology VALUES (1, 'Others'), (2, 'Cytoplasm'), (3, 'Nucleus'), (4, 'Endoplasmic reticulum'), (5, 'Membrane');"
 				+ "INSERT INTO localization VALUES (1, 'Cytoplasm, myofibril', 0), (2, 'Isoform 2: Nucleus (By similarity)', 0),"
-				+ " (3, 'Microsome', 0), (4, 'Flagellum tip', 0), (5, 'Nucleus', 2)");
+				+ " (3, 'Microsome', 0), (6, 'Flagellum, membrane', 0), (4, 'Flagellum tip', 0), (5, 'Nucleus', 2)");
 		drum("-localOnto");
 		// the last one filed under Others stays only if the task commits
 		ConnectionDB.getInstance().rollback();
-		assertEquals(Arrays.asList("1:2", "2:3", "3:4", "4:1", "5:2"), column("SELECT concat_ws(':', localization_pkey, localontology_fkey) FROM localization ORDER BY 1"));
+		assertEquals(Arrays.asList("1:2", "2:3", "3:4", "4:1", "5:2", "6:5"), column("SELECT concat_ws(':', localization_pkey, localontology_fkey) FROM localization ORDER BY 1"));
 	}
 
 	@Test

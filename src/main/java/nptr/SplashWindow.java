@@ -57,7 +57,8 @@ public class SplashWindow extends JWindow {
 		build();
 		// The parent stays disabled while the splash is up; only closerRunner or close enable it
 		// again.
-		fram.setEnabled(false);
+		if (fram != null)
+			fram.setEnabled(false);
 	}
 
 	/**
@@ -114,10 +115,14 @@ public class SplashWindow extends JWindow {
 
 		pack();
 		// Centres on the parent. With an 800-wide frame and a 600-wide image, the left edge is 100
-		// pixels in. The frame must be showing on screen for this call.
-		Point locFrame = fram.getLocationOnScreen();
-		setLocation((int) locFrame.getX() + (fram.getWidth() - imgWidth) / 2, (int) locFrame.getY()
-				+ (fram.getHeight() - imgHeight) / 2);
+		// pixels in. The frame must be showing on screen for this call. With no parent, centres on
+		// the screen.
+		if (fram != null) {
+			Point locFrame = fram.getLocationOnScreen();
+			setLocation((int) locFrame.getX() + (fram.getWidth() - imgWidth) / 2, (int) locFrame.getY()
+					+ (fram.getHeight() - imgHeight) / 2);
+		} else
+			setLocationRelativeTo(null);
 		toFront();
 		setVisible(true);
 	}
@@ -126,8 +131,8 @@ public class SplashWindow extends JWindow {
 	 * @param max the maxValue to set
 	 */
 	public void setMaxValue(int max) {
-		// Only the close threshold changes; the bar's own maximum keeps its value from build.
 		this.maxValue = max;
+		progressBar.setMaximum(max);
 	}
 
 	/**
@@ -170,7 +175,8 @@ public class SplashWindow extends JWindow {
 		public void run() {
 			progressBar.setValue(maxValue);
 			SplashWindow.this.setVisible(false);
-			fram.setEnabled(true);
+			if (fram != null)
+				fram.setEnabled(true);
 			SplashWindow.this.dispose();
 		}
 	};
@@ -181,7 +187,8 @@ public class SplashWindow extends JWindow {
 	public void close() {
 		progressBar.setValue(maxValue);
 		SplashWindow.this.setVisible(false);
-		fram.setEnabled(true);
+		if (fram != null)
+			fram.setEnabled(true);
 		SplashWindow.this.dispose();
 	}
 }

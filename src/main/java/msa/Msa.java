@@ -111,10 +111,14 @@ public class Msa{
 						score+=pairscore;
 					} catch (NumberFormatException e) {
 						System.out.println(e.getMessage()+" is not an integer.\n");
+						return null;
 					} catch (ErrorInSequenceException e) {
+						// A copy that can't be aligned leaves no alignment to build.
 						System.out.println(e.getMessage());
+						return null;
 					} catch (ErrorInScoreMatrixException e) {
 						System.out.println(e.getMessage());
+						return null;
 					}
 				}
 			}
@@ -162,8 +166,8 @@ public class Msa{
 		else{
 			// With two copies or fewer this is a single pairwise alignment with no star center. At
 			// least two copies are needed, or indexing copies[1] fails.
-			Sequence seq1 = new Sequence(copies[0]);
-			Sequence seq2 = new Sequence(copies[1]);
+			Sequence seq1 = new Sequence(copies[0].toUpperCase());
+			Sequence seq2 = new Sequence(copies[1].toUpperCase());
 			LinkedList<String> realOrder = new LinkedList<String>();
 			String[] pair = new String[2];
 			
@@ -175,8 +179,10 @@ public class Msa{
 				pair = alignment.getStrings();
 			} catch (ErrorInScoreMatrixException e) {
 				e.printStackTrace();
+				return null;
 			} catch (ErrorInSequenceException e) {
 				e.printStackTrace();
+				return null;
 			}
 			
 			for(int i=0;i<pair.length;i++){

@@ -2,6 +2,7 @@ package msa;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +37,11 @@ public class MsaTest {
 		assertEquals(copies.length, aligned.size());
 		for (int i = 0; i < copies.length; i++)
 			assertEquals(copies[i], aligned.get(i).replace("-", ""));
+	}
+
+	@Test
+	public void copyThatCannotBeAlignedGivesNoAlignment() {
+		assertNull(new Msa(new String[] { "KWRC", "KRC", "KUC" }, "blosum62").buildAlignment());
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class FileSplitter extends Thread implements Runnable {
             File fic=new File(file);
             BufferedReader in=new BufferedReader(new FileReader(fic));
 
-            int size=(int)fic.length();
+            long size=fic.length();
             //One output file per started block of 10Mbytes
             int numOutputFiles=(int)Math.ceil(size/10485760.0);//10,485,760
 
@@ -131,9 +131,12 @@ public class FileSplitter extends Thread implements Runnable {
                 for(int i=0;i<numOutputFiles;i++)
                     fileHandles[i].close();
             }
+            in.close();
           }
         catch (Exception ex) {
             ex.printStackTrace();
+            // The parts may be incomplete: the file is handed back whole, as if not split.
+            paths=new String[]{file};
         }
         return paths;
     }

@@ -343,10 +343,9 @@ public class Drum {
 	
 	private String unzip(String source)
 	{
-        try {
-            GZIPInputStream in = new GZIPInputStream(new FileInputStream(source));
-            String target=Utils.getName(source)+".ncbi";
-            OutputStream out = new FileOutputStream(target);
+        String target=Utils.getName(source)+".ncbi";
+        try (GZIPInputStream in = new GZIPInputStream(new FileInputStream(source));
+            OutputStream out = new FileOutputStream(target)) {
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of stream and, with a non-empty buffer, never 0 before that,
@@ -354,14 +353,13 @@ public class Drum {
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             return target;
         }
         catch (IOException e) {
-        	// On failure the returned string is a message, not a path. update() passes it on, and
-        	// fromFastaToDB then fails to open it and prints the IOException message.
-        	return "erreur de d\ufffdzippage du fichier "+source+" vers "+Utils.getName(source)+".ncbi";
+        	// On failure the message is printed and null returned, so update() imports nothing
+        	// and, with -full, deletes nothing.
+        	logprint("erreur de d\ufffdzippage du fichier "+source+" vers "+target);
+        	return null;
         }
 	}
 	
@@ -373,11 +371,7 @@ public class Drum {
 	{
             ConnectionDB.getInstance();
             String ligne;
-            FileReader lectFic;
-            BufferedReader bufRead;
-		try {
-			lectFic = new FileReader(fastaFile);
-            bufRead = new BufferedReader(lectFic);
+		try (BufferedReader bufRead = new BufferedReader(new FileReader(fastaFile))) {
             int l=0;
             SeqRepeat seqFasta = new SeqRepeat();
             StringBuffer stringSeq = new StringBuffer();
@@ -446,16 +440,14 @@ public class Drum {
                 }
                 l++;
             }       
-            // The last record is flushed here. An empty file also reaches this point with skip
-            // false, so one SeqRepeat with an empty sequence and no description is inserted.
-            if(!skip)
+            // The last record is flushed here. An empty file has no record, so nothing is inserted.
+            if(!skip && l!=0)
             {
             	seqFasta.setSequence(stringSeq.toString());
             	seqFasta.setDB(dbank);
             	seqFasta.insert();
             }
             ConnectionDB.getInstance().commit();
-            bufRead.close();
 		} 
         catch (IOException e) 
         {
@@ -694,8 +686,10 @@ public class Drum {
         				nb++;
         			}
         		}
-        		// If no residue is found in Matrix, nb stays 0 and 0.0/0 gives NaN in double
-        		// arithmetic; that NaN is the value written.
+        		// If no residue is found in Matrix, nb stays 0: no coefficient is written and topidp
+        		// stays null.
+        		if(nb==0)
+        			continue;
         		topidp=topidp/(double)nb;
         		topidp=topidp-threshold;        	
         		// The stored value is threshold minus the mean, so it is positive when the mean
@@ -950,11 +944,8 @@ public class Drum {
     	Pattern patternAC=Pattern.compile("AC\\s+(.*)");
     	Pattern patternDE=Pattern.compile("DE\\s+(.*)");
    
-		try
+		try (BufferedReader subcellFile = new BufferedReader(new InputStreamReader(new URL("http://www.uniprot.org/docs/subcell.txt").openStream())))
 		{
-			URL url=new URL("http://www.uniprot.org/docs/subcell.txt");
-			InputStreamReader isr = new InputStreamReader(url.openStream());
-			BufferedReader subcellFile = new BufferedReader(isr);
 			String line;
 			String id,ac,curDesc;
 			Map<String,String> labelDesc;
@@ -982,10 +973,9 @@ public class Drum {
 			    	    			break;
 			    	    	}
 			    	    	// Drops the trailing space added after each DE part. An entry with no
-			    	    	// DE line leaves curDesc empty, so substring(0, -1) throws and the
-			    	    	// catch below ends the parse. Entries read before that point are still
-			    	    	// inserted.
-			    	    	curDesc=curDesc.substring(0, curDesc.length()-1);
+			    	    	// DE line keeps an empty description.
+			    	    	if(!curDesc.isEmpty())
+			    	    		curDesc=curDesc.substring(0, curDesc.length()-1);
 			    	    	labelDesc=new HashMap<String,String>();
 			    	    	labelDesc.put(id,curDesc);
 			    	    	accLabelDesc.put(ac, labelDesc);
@@ -993,8 +983,6 @@ public class Drum {
 		    	    }
 	        	}
 	        }
-	        isr.close();
-	        subcellFile.close();
 		}
 		catch(Exception e)
 		{
@@ -1145,6 +1133,7 @@ public class Drum {
 					}
 				}
 			}
+			fileBuf.close();
 		}
 		catch (FileNotFoundException e)
 		{System.out.println("Fichier non trouve");}
@@ -1471,6 +1460,7 @@ public class Drum {
 				}
 			}
 		}
+		fileBuf.close();
 		
 		int nbClans=0;
 		int nbDomains=0;
@@ -1899,13 +1889,14 @@ public class Drum {
 				        	{
 				        		System.out.println(t+" : child "+goChild+" de father "+curFather+" insere.");
 				        	}
+							dbStatement.close();
 			            }
 					}
+					cstmt.close();
 				}
 				ConnectionDB.getInstance().commit();
 				// Counts terms processed, including those that got no father.
 				countGOFather++;
-				cstmt.close();
 			}
 		    catch(SQLException e)
 			{
@@ -2141,9 +2132,7 @@ public class Drum {
 	
 	public boolean giInDB(String gi)
 	{	
-		if(ConnectionDB.getMultipleRow("SELECT gi from sequence where id_db="+this.index).size()>0)
-			return true;
-		return false;
+		return ConnectionDB.getMultipleRow("SELECT gi from sequence where id_db="+this.index).isEntry("gi", gi);
 	}
 	
 	public void logprint(String str)

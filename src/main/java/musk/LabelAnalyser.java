@@ -115,6 +115,9 @@ public class LabelAnalyser {
 							List<Integer> labKeys = new LinkedList<Integer>();
 							labKeys.add(key);
 							analyse.put(keyWord, labKeys);
+							if (1 >= nbOccurence) {
+								wordsRepeat.put(keyWord, 1);
+							}
 						}
 						else {
 							List<Integer> labKeys = analyse.get(keyWord);

@@ -41,7 +41,7 @@ public class XMLgeneBank extends XMLanalyzer{
 	
 	public String[] getTaxon() {
 		Node n = this.getNode(this.parent, "GBSeq_taxonomy");
-		String[] taxonomy = n.getTextContent().split(";", 3);
+		String[] taxonomy = (n!=null ? n.getTextContent() : "").split(";", 3);
 		//on enlève le . de fin
 		if(taxonomy.length<2 && taxonomy[0].endsWith(".")) {
 			taxonomy[0] = taxonomy[0].substring(0, taxonomy[0].length()-1);
@@ -95,9 +95,9 @@ public class XMLgeneBank extends XMLanalyzer{
 			String[] comments = this.comment.getTextContent().split("\\[");
 			for(int i=0; i<comments.length; i++) {
 				if(comments[i].startsWith("FUNCTION]")) {
-					function = comments[i].substring(comments[i].indexOf("]")+1);
-					if(function.lastIndexOf(";")!=-1) {//on s'assure de ne pas avoir de ; en fin de chaîne
-						function = function.substring(0, function.lastIndexOf(";"));
+					function = comments[i].substring(comments[i].indexOf("]")+1).trim();
+					if(function.endsWith(";")) {//on s'assure de ne pas avoir de ; en fin de chaîne
+						function = function.substring(0, function.length()-1);
 					}
 					function = function.trim();//pour enlever d'éventuels espaces de tête et de fin de mot
 					return function;

@@ -123,8 +123,8 @@ public class Drum {
      */
     public static void main(String[] args)
     {
-    	Drum musk1=new Drum();
-    	musk1.initCommand(args);
+    	Drum drum=new Drum();
+    	drum.initCommand(args);
     }
 
     /**
@@ -478,21 +478,21 @@ public class Drum {
         {
         	try
         	{
-        		HashMap repeat=(HashMap)ret.get(t);
+        		HashMap repeat=ret.get(t);
         		int idTax=0;
         		XMLgeneBank distantXML=new XMLgeneBank();
                 String url="http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?";
-                url+="id="+repeat.get(new String ("gi"))+"&db=protein&retmode=xml&rettype=gp";
+                url+="id="+repeat.get("gi")+"&db=protein&retmode=xml&rettype=gp";
                 distantXML.parse(url);
                 distantXML.setParent();
                 HashMap rowOrg,rowTaxon;
                 int idOrg;
                 Tuple orgs=QueryDB.getAllOrganism();
                 // Organisms are matched on the exact label taken from the record.
-                if((rowOrg=orgs.contains(new String("label"),new String(distantXML.getOrganism())))!=null)
+                if((rowOrg=orgs.contains("label",distantXML.getOrganism()))!=null)
                 {
-                	//L'organisme est d\ufffdj\ufffd\
-                	idOrg=Integer.parseInt(rowOrg.get(new String("organism_pkey")).toString());
+                	//L'organisme est déjà
+                	idOrg=Integer.parseInt(rowOrg.get("organism_pkey").toString());
                 	logprint("organism already inserted.");
                 }
                 else
@@ -507,26 +507,26 @@ public class Drum {
 	                // it ends the whole run.
 	                if(latin.length>1)
 	                {
-	                	if((rowTaxon=taxon.contains(new String("label"),new String(latin[1].trim())))!=null)
+	                	if((rowTaxon=taxon.contains("label",latin[1].trim()))!=null)
 		        		{
-		        			//le taxon species est d\ufffdj\ufffd\
-		                	idTax=Integer.parseInt(rowTaxon.get(new String("taxon_pkey")).toString());
+		        			//le taxon species est déjà
+		                	idTax=Integer.parseInt(rowTaxon.get("taxon_pkey").toString());
 		        		}
-		        		else if((rowTaxon=taxon.contains(new String("label"),new String(latin[0].trim())))!=null)
+		        		else if((rowTaxon=taxon.contains("label",latin[0].trim()))!=null)
 		        		{
-		        			//le taxon genus est d\ufffdj\ufffd\
-		                	idTax=Integer.parseInt(rowTaxon.get(new String("taxon_pkey")).toString());
+		        			//le taxon genus est déjà
+		                	idTax=Integer.parseInt(rowTaxon.get("taxon_pkey").toString());
 		        		}
 	                }
 	                else
 	                {
-	                	if((rowTaxon=taxon.contains(new String("label"),new String(latin[0].trim())))!=null)
+	                	if((rowTaxon=taxon.contains("label",latin[0].trim()))!=null)
 		        		{
-		        			//le taxon genus est d\ufffdj\ufffd\
-		                	idTax=Integer.parseInt(rowTaxon.get(new String("taxon_pkey")).toString());
+		        			//le taxon genus est déjà
+		                	idTax=Integer.parseInt(rowTaxon.get("taxon_pkey").toString());
 		        		}
 		        		else
-		        			logprint(" taxon for repeat "+repeat.get(new String ("gi")).toString()+" couldn't be identified");
+		        			logprint(" taxon for repeat "+repeat.get("gi").toString()+" couldn't be identified");
 	                }
 	                //ajout du nouvel Organisme
 	        		Organism org=new Organism(distantXML.getOrganism());
@@ -539,17 +539,17 @@ public class Drum {
                 	QueryDB.allOrganism=null;
                 }
                 
-                //maintenant l'organisme a forc\ufffdment un id, on fait la mise a jour de tous les enfants avec cet id.
-                PreparedStatement repeatStatement =(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE "+this.dbname+"_sequence set id_org=? WHERE sequence_pkey=?"); 
+                //maintenant l'organisme a forcément un id, on fait la mise a jour de tous les enfants avec cet id.
+                PreparedStatement repeatStatement =ConnectionDB.getInstance().prepareStatement("UPDATE "+this.dbname+"_sequence set id_org=? WHERE sequence_pkey=?"); 
                 repeatStatement.setInt(1,idOrg);
-                repeatStatement.setString(2, repeat.get(new String ("sequence_fkey")).toString());
+                repeatStatement.setString(2, repeat.get("sequence_fkey").toString());
                 if(!ConnectionDB.setRow(repeatStatement))
         		{
-                	logprint("the organism couldn't be updated for the repeat "+repeat.get(new String ("gi")).toString());
+                	logprint("the organism couldn't be updated for the repeat "+repeat.get("gi").toString());
         		}
                 else
                 {
-                	logprint(" sequence with gi "+repeat.get(new String ("gi")).toString()+" updated.");
+                	logprint(" sequence with gi "+repeat.get("gi").toString()+" updated.");
                 }
                 // The test comes before count++, so the first repeat is committed on its own and
                 // then every 50th. The commit after the loop covers the rest.
@@ -597,7 +597,7 @@ public class Drum {
 			// EXCEPT drops rows already in label_sequence, so a rerun does not copy identical rows
 			// twice. Both tables need the same column layout for select * to line up.
 			query="INSERT INTO "+this.dbname+"_sequence"+" select distinct(sequence.*) from sequence left join repeats on sequence_fkey=sequence_pkey where repeats.id_db="+this.index+" EXCEPT select * from "+this.dbname+"_sequence; ";
-			PreparedStatement st=(PreparedStatement) ConnectionDB.getInstance().prepareStatement(query);
+			PreparedStatement st=ConnectionDB.getInstance().prepareStatement(query);
 			ConnectionDB.setRow(st);
 			logprint("Export completed.");
 			// The ten tables are dropped and rebuilt on each run, so their contents reflect
@@ -606,17 +606,17 @@ public class Drum {
 			{
 				logprint("Deleting the exploded table "+this.dbname+"_sequence_"+i+"...");
 				query="DROP TABLE "+this.dbname+"_sequence_"+i+";";
-				st=(PreparedStatement) ConnectionDB.getInstance().prepareStatement(query);
+				st=ConnectionDB.getInstance().prepareStatement(query);
 				ConnectionDB.setRow(st);
 				logprint("Table deleted.");
 				logprint("Recreating table...");
 				//creating tables
 				query="create table "+this.dbname+"_sequence_"+i+" as select * from "+this.dbname+"_sequence where substring(sequence_pkey from '.+(.)$')="+i;
-				st=(PreparedStatement) ConnectionDB.getInstance().prepareStatement(query);
+				st=ConnectionDB.getInstance().prepareStatement(query);
 				ConnectionDB.setRow(st);
 				logprint("Table "+this.dbname+"_sequence_"+i+"_sequence created.");
 				query="GRANT select ON "+this.dbname+"_sequence_"+i+" to appuser;";			
-				st=(PreparedStatement) ConnectionDB.getInstance().prepareStatement(query);
+				st=ConnectionDB.getInstance().prepareStatement(query);
 				ConnectionDB.setRow(st);
 				logprint("Privileges given to the user.");					
 			}				
@@ -668,8 +668,8 @@ public class Drum {
         	int nb=0;
         	try
         	{
-        		HashMap repeat=(HashMap)ret.get(t);
-        		String align=repeat.get(new String ("alignment")).toString();
+        		HashMap repeat=ret.get(t);
+        		String align=repeat.get("alignment").toString();
         		// The regex \\n matches a backslash followed by the letter n. It removes
         		// two-character "\n" sequences stored in the text, not real line breaks.
         		align=align.replaceAll("\\\\n","");
@@ -682,7 +682,7 @@ public class Drum {
         				// Each score is rescaled as (v + 0.884) / 1.871. This maps W (-0.884) to 0
         				// and P (0.987) to 1, because 0.987 + 0.884 = 1.871. A (0.060) becomes
         				// 0.944 / 1.871, about 0.505.
-        				topidp+=(((double)((double)Matrix.get(align.charAt(i))-(double)-0.884))/(double)1.871);
+        				topidp+=(Matrix.get(align.charAt(i))+0.884)/1.871;
         				nb++;
         			}
         		}
@@ -690,22 +690,22 @@ public class Drum {
         		// stays null.
         		if(nb==0)
         			continue;
-        		topidp=topidp/(double)nb;
+        		topidp=topidp/nb;
         		topidp=topidp-threshold;        	
         		// The stored value is threshold minus the mean, so it is positive when the mean
         		// rescaled score is below 0.542. For "WP" the mean is (0 + 1) / 2 = 0.5, so topidp
         		// is 0.042.
-        		topidp*=(double)-1;        		
-                PreparedStatement repeatStatement =(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE repeats set topidp=? WHERE repeats_pkey=?"); 
+        		topidp*=-1;        		
+                PreparedStatement repeatStatement =ConnectionDB.getInstance().prepareStatement("UPDATE repeats set topidp=? WHERE repeats_pkey=?"); 
                 repeatStatement.setDouble(1, topidp);
-                repeatStatement.setInt(2, (Integer)repeat.get(new String ("repeats_pkey")));
+                repeatStatement.setInt(2, (Integer)repeat.get("repeats_pkey"));
                 if(!ConnectionDB.setRow(repeatStatement))
         		{
-                	logprint("the coefficient couldn't be updated for the repeat "+repeat.get(new String ("repeats_pkey")).toString());
+                	logprint("the coefficient couldn't be updated for the repeat "+repeat.get("repeats_pkey").toString());
         		}
                 else
                 {
-                	logprint(" repeat "+repeat.get(new String ("repeats_pkey")).toString()+" updated.");
+                	logprint(" repeat "+repeat.get("repeats_pkey").toString()+" updated.");
                 }
                 if (count%50==0) { ConnectionDB.getInstance().commit();}
                 count++;
@@ -740,19 +740,19 @@ public class Drum {
 		{
 			try
 			{
-				HashMap seq=(HashMap)ret.get(t);
+				HashMap seq=ret.get(t);
 				int idLocal=0;
-				String gi=seq.get(new String("gi")).toString();
+				String gi=seq.get("gi").toString();
 				XMLgeneBank distantXML=new XMLgeneBank();
                 String url="http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?id="+gi+"&db=protein&retmode=xml&rettype=gp";
                 distantXML.parse(url);
                 distantXML.setParent();
                 HashMap rowLocalz=null;
                 Tuple localz=QueryDB.getAllLocalizations();
-                if((rowLocalz=localz.contains(new String("label"),new String(distantXML.getLocalization())))!=null)
+                if((rowLocalz=localz.contains("label",distantXML.getLocalization()))!=null)
 	        	{
-	    			//la localisation existe d\ufffdj\ufffd\
-	    			idLocal=Integer.parseInt(rowLocalz.get(new String("localization_pkey")).toString());
+	    			//la localisation existe déjà
+	    			idLocal=Integer.parseInt(rowLocalz.get("localization_pkey").toString());
 	    			logprint("localization already inserted.");
 	        	}
 	        	else
@@ -770,16 +770,16 @@ public class Drum {
 	        	}
 	        	if(idLocal!=0)
 	        	{
-	        		PreparedStatement repeatStatement =(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE sequence set localization_fkey=? WHERE sequence_pkey=?"); 
+	        		PreparedStatement repeatStatement =ConnectionDB.getInstance().prepareStatement("UPDATE sequence set localization_fkey=? WHERE sequence_pkey=?"); 
 	                repeatStatement.setInt(1, idLocal);
-	                repeatStatement.setInt(2, Integer.parseInt(seq.get(new String("sequence_fkey")).toString()));
+	                repeatStatement.setInt(2, Integer.parseInt(seq.get("sequence_fkey").toString()));
 	                if(!ConnectionDB.setRow(repeatStatement))
 	        		{
-	                	logprint("the localization couldn't be updated for the sequence "+seq.get(new String ("gi")).toString());
+	                	logprint("the localization couldn't be updated for the sequence "+seq.get("gi").toString());
 	        		}
 	                else
 	                {
-	                	logprint(" sequence "+seq.get(new String ("sequence_fkey"))+" updated.");
+	                	logprint(" sequence "+seq.get("sequence_fkey")+" updated.");
 	                }
 	                // Each sequence is committed on its own, so an error on a later gi does not
 	                // undo earlier ones.
@@ -807,9 +807,9 @@ public class Drum {
 		{
 			try
 			{
-				HashMap seq=(HashMap)ret.get(t);
+				HashMap seq=ret.get(t);
 				int idDefinition=0;
-				String gi=seq.get(new String("gi")).toString();
+				String gi=seq.get("gi").toString();
 				XMLgeneBank distantXML=new XMLgeneBank();
                 String url="http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?id="+gi+"&db=protein&retmode=xml&rettype=gp";
                 distantXML.parse(url);
@@ -818,10 +818,10 @@ public class Drum {
                 
                 HashMap rowDefs=null;
                 Tuple defs=QueryDB.getAllDefinitions();
-                if((rowDefs=defs.contains(new String("label"),new String(distantXML.getDefinition())))!=null)
+                if((rowDefs=defs.contains("label",distantXML.getDefinition()))!=null)
 	        	{
-	    			//la definition existe d\ufffdj\ufffd\
-	    			idDefinition=Integer.parseInt(rowDefs.get(new String("definition_pkey")).toString());
+	    			//la definition existe déjà
+	    			idDefinition=Integer.parseInt(rowDefs.get("definition_pkey").toString());
 	    			logprint("definition already inserted.");
 	        	}
 	        	else
@@ -839,16 +839,16 @@ public class Drum {
 	        	}
 	        	if(idDefinition!=0)
 	        	{
-	        		PreparedStatement defStatement =(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE sequence SET definition_fkey=? WHERE sequence_pkey=?"); 
+	        		PreparedStatement defStatement =ConnectionDB.getInstance().prepareStatement("UPDATE sequence SET definition_fkey=? WHERE sequence_pkey=?"); 
 	        		defStatement.setInt(1, idDefinition);
-	        		defStatement.setInt(2, Integer.parseInt(seq.get(new String("sequence_fkey")).toString()));
+	        		defStatement.setInt(2, Integer.parseInt(seq.get("sequence_fkey").toString()));
 	                if(!ConnectionDB.setRow(defStatement))
 	        		{
-	                	logprint("the definition couldn't be updated for the sequence "+seq.get(new String ("gi")).toString());
+	                	logprint("the definition couldn't be updated for the sequence "+seq.get("gi").toString());
 	        		}
 	                else
 	                {
-	                	logprint(" sequence "+seq.get(new String ("sequence_fkey"))+" updated.");
+	                	logprint(" sequence "+seq.get("sequence_fkey")+" updated.");
 	                }
 	                ConnectionDB.getInstance().commit();
 	        	}
@@ -877,19 +877,19 @@ public class Drum {
 		{
 			try
 			{
-				HashMap seq=(HashMap)ret.get(t);
+				HashMap seq=ret.get(t);
 				int idFunction=0;
-				String gi=seq.get(new String("gi")).toString();
+				String gi=seq.get("gi").toString();
 				XMLgeneBank distantXML=new XMLgeneBank();
                 String url="http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?id="+gi+"&db=protein&retmode=xml&rettype=gp";
                 distantXML.parse(url);
                 distantXML.setParent();                
                 HashMap rowFunctions=null;
                 Tuple functions=QueryDB.getAllFunctions();
-                if((rowFunctions=functions.contains(new String("label"),new String(distantXML.getFunction())))!=null)
+                if((rowFunctions=functions.contains("label",distantXML.getFunction()))!=null)
 	        	{
-	    			//la function existe d\ufffdj\ufffd\
-	    			idFunction=Integer.parseInt(rowFunctions.get(new String("function_pkey")).toString());
+	    			//la function existe déjà
+	    			idFunction=Integer.parseInt(rowFunctions.get("function_pkey").toString());
 	    			logprint("function already inserted.");
 	        	}
 	        	else
@@ -907,16 +907,16 @@ public class Drum {
 	        	}
 	        	if(idFunction!=0)
 	        	{
-	        		PreparedStatement repeatStatement =(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE sequence SET function_fkey=? WHERE sequence_pkey=?"); 
+	        		PreparedStatement repeatStatement =ConnectionDB.getInstance().prepareStatement("UPDATE sequence SET function_fkey=? WHERE sequence_pkey=?"); 
 	        		repeatStatement.setInt(1, idFunction);
-	        		repeatStatement.setInt(2, Integer.parseInt(seq.get(new String("sequence_fkey")).toString()));
+	        		repeatStatement.setInt(2, Integer.parseInt(seq.get("sequence_fkey").toString()));
 	                if(!ConnectionDB.setRow(repeatStatement))
 	        		{
-	                	logprint("the function couldn't be updated for the sequence "+seq.get(new String ("gi")).toString());
+	                	logprint("the function couldn't be updated for the sequence "+seq.get("gi").toString());
 	        		}
 	                else
 	                {
-	                	logprint(" sequence "+seq.get(new String ("sequence_fkey"))+" updated.");
+	                	logprint(" sequence "+seq.get("sequence_fkey")+" updated.");
 	                }
 	                ConnectionDB.getInstance().commit();
 	        	}
@@ -997,7 +997,7 @@ public class Drum {
         {
 			// localdetails_pkey holds the AC, which is why these keys are compared with the keys
 			// of accLabelDesc below.
-			try{localExist.put(((HashMap) ret.get(t)).get(new String("localdetails_pkey")).toString(), "");}
+			try{localExist.put(ret.get(t).get("localdetails_pkey").toString(), "");}
 			catch(Exception e){e.printStackTrace();}
         }
 		
@@ -1018,7 +1018,7 @@ public class Drum {
 					{
 						// Values go in table column order: the AC as key, the ID as label, then
 						// the description.
-						PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO localdetails VALUES(?,?,?);");
+						PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO localdetails VALUES(?,?,?);");
 						dbStatement.setString(1,ac);
 						dbStatement.setString(2,id);
 						dbStatement.setString(3,desc);
@@ -1055,8 +1055,8 @@ public class Drum {
         {
 			try
 			{
-				int idLoc=Integer.parseInt(((HashMap) ret.get(t)).get(new String("localization_pkey")).toString());
-				String labLoc=((HashMap) ret.get(t)).get(new String("label")).toString();
+				int idLoc=Integer.parseInt(ret.get(t).get("localization_pkey").toString());
+				String labLoc=ret.get(t).get("label").toString();
 				int nbLocDetails=0;
 				int nbLocDetailsLink=0;
 				Localization curLoc=new Localization(idLoc,labLoc);
@@ -1083,8 +1083,8 @@ public class Drum {
         {
 			try
 			{
-				int idLoc=Integer.parseInt(((HashMap) ret.get(t)).get(new String("localization_pkey")).toString());
-				String labLoc=((HashMap) ret.get(t)).get(new String("label")).toString();
+				int idLoc=Integer.parseInt(ret.get(t).get("localization_pkey").toString());
+				String labLoc=ret.get(t).get("label").toString();
 				if(idLoc!=0)
 				{
 					Localization curLoc=new Localization(idLoc,labLoc);
@@ -1148,8 +1148,8 @@ public class Drum {
         {
 			try
 			{
-				String acc = ((HashMap) ret.get(t)).get(new String("acc")).toString();
-				String lab = ((HashMap) ret.get(t)).get(new String("label")).toString();
+				String acc = ret.get(t).get("acc").toString();
+				String lab = ret.get(t).get("label").toString();
 				NPTRPfamAccDesc.put(acc, lab);
 			}
 			catch(Exception e){e.printStackTrace();}
@@ -1178,7 +1178,7 @@ public class Drum {
 					{
 						try
 						{
-							PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE pfam SET label = ? WHERE acc = ?;");
+							PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("UPDATE pfam SET label = ? WHERE acc = ?;");
 							dbStatement.setString(1,label);
 							dbStatement.setString(2,accComplet);
 							if(!ConnectionDB.setRow(dbStatement))
@@ -1226,9 +1226,9 @@ public class Drum {
         {
 			try
 			{
-				int key=Integer.parseInt(((HashMap) ret.get(t)).get(new String("pfam_pkey")).toString());
-				String lab=((HashMap) ret.get(t)).get(new String("label")).toString();
-				String acc=((HashMap) ret.get(t)).get(new String("acc")).toString();
+				int key=Integer.parseInt(ret.get(t).get("pfam_pkey").toString());
+				String lab=ret.get(t).get("label").toString();
+				String acc=ret.get(t).get("acc").toString();
 				Pfam curPfam=new Pfam(key,lab,acc);
 				// Pfams whose label yields no words are left out of the analysis.
 				if(curPfam.getLabelWords().size()>0)
@@ -1246,7 +1246,7 @@ public class Drum {
 		{
 			String curOntoClasse=itClasse.next();
 			int nbKeyWordClasseInsert=0;
-			Map<String,Integer> keyWordsCount=(Map<String,Integer>) LabelAnalyser.getClasseWordsRepeat().get(curOntoClasse);
+			Map<String,Integer> keyWordsCount=LabelAnalyser.getClasseWordsRepeat().get(curOntoClasse);
 			Iterator<String> itKeyWord=keyWordsCount.keySet().iterator();
 			while(itKeyWord.hasNext())
 			{
@@ -1259,7 +1259,7 @@ public class Drum {
 				{
 					int count=keyWordsCount.get(curKeyWord);
 					try{
-						PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO pfamkeyword VALUES(default, ?, ?)");
+						PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO pfamkeyword VALUES(default, ?, ?)");
 						dbStatement.setString(1, curKeyWord);
 						dbStatement.setInt(2, count);
 	
@@ -1289,9 +1289,9 @@ public class Drum {
 			String curOntoClasse=itClasse1.next();
 			// Every class from getClasseAnalyse() must be in Pfam.getPfamOnto(). A missing one
 			// unboxes null, throws NullPointerException and ends the method before the commit.
-			int keyOnto=(Integer) Pfam.getPfamOnto().get(curOntoClasse);
+			int keyOnto=Pfam.getPfamOnto().get(curOntoClasse);
 			int nbCurClasse=0;
-			Iterator<String> itKeyWord=((Map<String,List<Integer>>) LabelAnalyser.getClasseAnalyse().get(curOntoClasse)).keySet().iterator();
+			Iterator<String> itKeyWord=LabelAnalyser.getClasseAnalyse().get(curOntoClasse).keySet().iterator();
 			while(itKeyWord.hasNext())
 			{
 				String curKeyWord=itKeyWord.next();
@@ -1302,7 +1302,7 @@ public class Drum {
 				// keyword 0.
 				if(result.size() > 0)
 					keyWordPkey=Integer.parseInt(result.get("pfamkeyword_pkey").toString());
-				List<Integer> keysPfam=((Map<String,List<Integer>>) LabelAnalyser.getClasseAnalyse().get(curOntoClasse)).get(curKeyWord);
+				List<Integer> keysPfam=LabelAnalyser.getClasseAnalyse().get(curOntoClasse).get(curKeyWord);
 				Iterator<Integer> iterator=keysPfam.iterator();
 				while(iterator.hasNext())
 				{
@@ -1313,7 +1313,7 @@ public class Drum {
 					result=ConnectionDB.getOneRow(query);
 					if(result.size() == 0){
 						try{
-							PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO pfamlink VALUES(?, ?, ?)");
+							PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO pfamlink VALUES(?, ?, ?)");
 							dbStatement.setInt(1, pfKey);
 							dbStatement.setInt(2, keyOnto);
 							dbStatement.setInt(3, keyWordPkey);
@@ -1348,8 +1348,8 @@ public class Drum {
 		for(int t=0;t<ret.size();t++)
 		{
 			try{
-				int key=Integer.parseInt(((HashMap) ret.get(t)).get(new String("pfam_pkey")).toString());
-				PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO pfamlink VALUES(?, ?, ?)");
+				int key=Integer.parseInt(ret.get(t).get("pfam_pkey").toString());
+				PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO pfamlink VALUES(?, ?, ?)");
 				dbStatement.setInt(1, key);
 				// These domains are linked with ontology 0 and keyword 0.
 				dbStatement.setInt(2, 0);
@@ -1475,7 +1475,7 @@ public class Drum {
 			// to it.
 			if(result.size() == 0){
 				try{
-					PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO pfamclan VALUES(?, ?, ?)");
+					PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO pfamclan VALUES(?, ?, ?)");
 					dbStatement.setString(1, ac);
 					dbStatement.setString(2, clan.getDesc());
 					dbStatement.setString(3, clan.getComment());
@@ -1507,7 +1507,7 @@ public class Drum {
 						//la clef etrangere du clan ne fonctionne pas si le clan n'y est pas.
 						int domainPkey=Integer.parseInt(result.get("pfam_pkey").toString());
 						try{
-							PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE pfam SET pfamclan_fkey = ? WHERE pfam_pkey = ?");
+							PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("UPDATE pfam SET pfamclan_fkey = ? WHERE pfam_pkey = ?");
 							dbStatement.setString(1, ac);
 							dbStatement.setInt(2, domainPkey);
 		
@@ -1543,9 +1543,9 @@ public class Drum {
 		{
 			try
 			{
-				HashMap seq=(HashMap)ret.get(t);
-				String gi=seq.get(new String("gi")).toString();
-				int pkey=Integer.parseInt(seq.get(new String("sequence_fkey")).toString());
+				HashMap seq=ret.get(t);
+				String gi=seq.get("gi").toString();
+				int pkey=Integer.parseInt(seq.get("sequence_fkey").toString());
 				XMLgeneBank distantXML=new XMLgeneBank();
                 String url="http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?id="+gi+"&db=protein&retmode=xml&rettype=gp";
                 distantXML.parse(url);
@@ -1560,7 +1560,7 @@ public class Drum {
                     while(itGO.hasNext())
                     {
                     	String go=itGO.next();
-	                	PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO seqGOLink VALUES(?, ?, ?)");
+	                	PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO seqGOLink VALUES(?, ?, ?)");
 						dbStatement.setInt(1, pkey);
 						dbStatement.setString(2, go);
 						dbStatement.setString(3, "strong");
@@ -1634,17 +1634,17 @@ public class Drum {
 		for(int t=0;t<ret.size();t++)
 		{
 			try{
-				HashMap seq=(HashMap)ret.get(t);
-				int sansGOpkey=Integer.parseInt(seq.get(new String("sansgokey")).toString());
-				int avecGOpkey=Integer.parseInt(seq.get(new String("avecgokey")).toString());
-				String sansGOgi=seq.get(new String("sansgogi")).toString();
+				HashMap seq=ret.get(t);
+				int sansGOpkey=Integer.parseInt(seq.get("sansgokey").toString());
+				int avecGOpkey=Integer.parseInt(seq.get("avecgokey").toString());
+				String sansGOgi=seq.get("sansgogi").toString();
 				//les GO a inserer
 				String querySeqGO="select sgol.go_fkey from seqgolink sgol inner join golevel gol on gol.go_fkey=sgol.go_fkey where sgol.sequence_fkey="+avecGOpkey;
 				Tuple retSeqGO=ConnectionDB.getMultipleRow(querySeqGO);
 				for(int i=0;i<retSeqGO.size();i++)
 				{
-					HashMap seqGO=(HashMap)retSeqGO.get(i);
-					String go=seqGO.get(new String("go_fkey")).toString();
+					HashMap seqGO=retSeqGO.get(i);
+					String go=seqGO.get("go_fkey").toString();
 					//le GO existe t'il deja?
 					String queryGO="select sgol.go_fkey from seqgolink sgol inner join golevel gol on gol.go_fkey=sgol.go_fkey where sgol.sequence_fkey="+sansGOpkey+" and sgol.go_fkey='"+go.replace("'", "''")+"'";
 					HashMap goExists=ConnectionDB.getOneRow(queryGO);
@@ -1652,7 +1652,7 @@ public class Drum {
 					// first to avoid giving it that GO twice.
 					if(goExists.size()==0)
 					{
-						PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO seqGOLink VALUES(?, ?, ?)");
+						PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO seqGOLink VALUES(?, ?, ?)");
 						dbStatement.setInt(1, sansGOpkey);
 						dbStatement.setString(2, go);
 						dbStatement.setString(3, "medium");
@@ -1709,24 +1709,24 @@ public class Drum {
 		for(int t=0;t<ret.size();t++)
 		{
 			try{
-				HashMap seq=(HashMap)ret.get(t);
-				int sansGOpkey=Integer.parseInt(seq.get(new String("sansgokey")).toString());
-				int avecGOpkey=Integer.parseInt(seq.get(new String("avecgokey")).toString());
-				String sansGOgi=seq.get(new String("sansgogi")).toString();
+				HashMap seq=ret.get(t);
+				int sansGOpkey=Integer.parseInt(seq.get("sansgokey").toString());
+				int avecGOpkey=Integer.parseInt(seq.get("avecgokey").toString());
+				String sansGOgi=seq.get("sansgogi").toString();
 				
 				//les GO a inserer
 				String querySeqGO="select sgol.go_fkey from seqgolink sgol inner join golevel gol on gol.go_fkey=sgol.go_fkey where sgol.sequence_fkey="+avecGOpkey;
 				Tuple retSeqGO=ConnectionDB.getMultipleRow(querySeqGO);
 				for(int i=0;i<retSeqGO.size();i++)
 				{
-					HashMap seqGO=(HashMap)retSeqGO.get(i);
-					String go=seqGO.get(new String("go_fkey")).toString();
+					HashMap seqGO=retSeqGO.get(i);
+					String go=seqGO.get("go_fkey").toString();
 					//le GO existe t'il deja?
 					String queryGO="select sgol.go_fkey from seqgolink sgol inner join golevel gol on gol.go_fkey=sgol.go_fkey where sgol.sequence_fkey="+sansGOpkey+" and sgol.go_fkey='"+go.replace("'", "''")+"'";
 					HashMap goExists=ConnectionDB.getOneRow(queryGO);
 					if(goExists.size()==0)
 					{
-						PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO seqGOLink VALUES(?, ?, ?)");
+						PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO seqGOLink VALUES(?, ?, ?)");
 						dbStatement.setInt(1, sansGOpkey);
 						dbStatement.setString(2, go);
 						dbStatement.setString(3, "weak");
@@ -1780,24 +1780,24 @@ public class Drum {
 		for(int t=0;t<ret.size();t++)
 		{
 			try{
-				HashMap seq=(HashMap)ret.get(t);
-				int sansGOpkey=Integer.parseInt(seq.get(new String("sansgokey")).toString());
-				int avecGOpkey=Integer.parseInt(seq.get(new String("avecgokey")).toString());
-				String sansGOgi=seq.get(new String("sansgogi")).toString();
+				HashMap seq=ret.get(t);
+				int sansGOpkey=Integer.parseInt(seq.get("sansgokey").toString());
+				int avecGOpkey=Integer.parseInt(seq.get("avecgokey").toString());
+				String sansGOgi=seq.get("sansgogi").toString();
 				
 				//les GO a inserer
 				String querySeqGO="select sgol.go_fkey from seqgolink sgol inner join golevel gol on gol.go_fkey=sgol.go_fkey where sgol.sequence_fkey="+avecGOpkey;
 				Tuple retSeqGO=ConnectionDB.getMultipleRow(querySeqGO);
 				for(int i=0;i<retSeqGO.size();i++)
 				{
-					HashMap seqGO=(HashMap)retSeqGO.get(i);
-					String go=seqGO.get(new String("go_fkey")).toString();
+					HashMap seqGO=retSeqGO.get(i);
+					String go=seqGO.get("go_fkey").toString();
 					//le GO existe t'il deja?
 					String queryGO="select sgol.go_fkey from seqgolink sgol inner join golevel gol on gol.go_fkey=sgol.go_fkey where sgol.sequence_fkey="+sansGOpkey+" and sgol.go_fkey='"+go.replace("'", "''")+"'";
 					HashMap goExists=ConnectionDB.getOneRow(queryGO);
 					if(goExists.size()==0)
 					{
-						PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO seqGOLink VALUES(?, ?, ?)");
+						PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO seqGOLink VALUES(?, ?, ?)");
 						dbStatement.setInt(1, sansGOpkey);
 						dbStatement.setString(2, go);
 						dbStatement.setString(3, "weak");
@@ -1855,14 +1855,14 @@ public class Drum {
 		for(int t=0;t<ret.size();t++)
 		{
 			try{
-				HashMap seq=(HashMap)ret.get(t);
-				String goChild=seq.get(new String("go_fkey")).toString();
+				HashMap seq=ret.get(t);
+				String goChild=seq.get("go_fkey").toString();
 				CallableStatement cstmt = null;
 				// fathersGO is called for level 1, then level 2, and each father row keeps its
 				// level.
 				for(int i=1;i<=2;i++)
 				{
-					cstmt=(CallableStatement)ConnectionDB.getInstance().prepareCall("{? = call fathersGO(?, ?)}");
+					cstmt=ConnectionDB.getInstance().prepareCall("{? = call fathersGO(?, ?)}");
 					cstmt.registerOutParameter(1,java.sql.Types.VARCHAR);
 					cstmt.setString(2, goChild);
 					//niveau des fathers
@@ -1876,7 +1876,7 @@ public class Drum {
 			            for(int j=0;j<fathersTab.length;j++)
 			            {
 			            	String curFather=fathersTab[j];
-			            	PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO gofather VALUES(?, ?, ?)");
+			            	PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO gofather VALUES(?, ?, ?)");
 							dbStatement.setString(1, goChild);
 							dbStatement.setString(2, curFather);
 							dbStatement.setInt(3, i);
@@ -1920,9 +1920,9 @@ public class Drum {
 		{
 			try
 			{
-				HashMap seq=(HashMap)ret.get(t);
-				String gi=seq.get(new String("gi")).toString();
-				int pkey=Integer.parseInt(seq.get(new String("sequence_fkey")).toString());
+				HashMap seq=ret.get(t);
+				String gi=seq.get("gi").toString();
+				int pkey=Integer.parseInt(seq.get("sequence_fkey").toString());
 				XMLgeneBank distantXML=new XMLgeneBank();
                 String url="http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?id="+gi+"&db=protein&retmode=xml&rettype=gp";
                 distantXML.parse(url);
@@ -1937,11 +1937,11 @@ public class Drum {
                     	String kw=itKW.next();
                     	int idKW=0;
                     	HashMap rowKW=null;
-                    	//on regarde si le keyword existe d\ufffdj\ufffd\
+                    	//on regarde si le keyword existe déjà
                     	Tuple keywords=QueryDB.getAllKeyWords();
-                    	if((rowKW=keywords.contains(new String("label"),new String(kw)))!=null)
+                    	if((rowKW=keywords.contains("label",kw))!=null)
                     	{
-                			idKW=Integer.parseInt(rowKW.get(new String("keyword_pkey")).toString());
+                			idKW=Integer.parseInt(rowKW.get("keyword_pkey").toString());
                 		}
                     	else
                     	{
@@ -1957,7 +1957,7 @@ public class Drum {
                     	}
                     	if(idKW!=0)
                     	{
-		                	PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("INSERT INTO seqKeyWordLink VALUES(?, ?)");
+		                	PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("INSERT INTO seqKeyWordLink VALUES(?, ?)");
 							dbStatement.setInt(1, pkey);
 							dbStatement.setInt(2, idKW);
 							if(!ConnectionDB.setRow(dbStatement))
@@ -2004,8 +2004,8 @@ public class Drum {
         {
 			try
 			{
-				int key=Integer.parseInt(((HashMap) ret.get(t)).get(new String("keyword_pkey")).toString());
-				String lab=((HashMap) ret.get(t)).get(new String("label")).toString();
+				int key=Integer.parseInt(ret.get(t).get("keyword_pkey").toString());
+				String lab=ret.get(t).get("label").toString();
 				Keyword curKW=new Keyword(key,lab);
 				labs.put(key,curKW);
 			}
@@ -2020,7 +2020,7 @@ public class Drum {
 	        while(itUnk.hasNext())
 	        {
 	        	Integer key=itUnk.next();
-	        	PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE keyword SET classe = ? WHERE keyword_pkey = ?;");
+	        	PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("UPDATE keyword SET classe = ? WHERE keyword_pkey = ?;");
 				dbStatement.setString(1,"Disease");
 				dbStatement.setInt(2,key);
 				if(!ConnectionDB.setRow(dbStatement)){
@@ -2033,7 +2033,7 @@ public class Drum {
 	        while(itUnk.hasNext())
 	        {
 	        	Integer key=itUnk.next();
-	        	PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE keyword SET classe = ? WHERE keyword_pkey = ?;");
+	        	PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("UPDATE keyword SET classe = ? WHERE keyword_pkey = ?;");
 				dbStatement.setString(1,"Function");
 				dbStatement.setInt(2,key);
 				if(!ConnectionDB.setRow(dbStatement)){
@@ -2046,7 +2046,7 @@ public class Drum {
 	        while(itUnk.hasNext())
 	        {
 	        	Integer key=itUnk.next();
-	        	PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE keyword SET classe = ? WHERE keyword_pkey = ?;");
+	        	PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("UPDATE keyword SET classe = ? WHERE keyword_pkey = ?;");
 				dbStatement.setString(1,"Localization");
 				dbStatement.setInt(2,key);
 				if(!ConnectionDB.setRow(dbStatement)){
@@ -2059,7 +2059,7 @@ public class Drum {
 	        while(itUnk.hasNext())
 	        {
 	        	Integer key=itUnk.next();
-	        	PreparedStatement dbStatement=(PreparedStatement) ConnectionDB.getInstance().prepareStatement("UPDATE keyword SET classe = ? WHERE keyword_pkey = ?;");
+	        	PreparedStatement dbStatement=ConnectionDB.getInstance().prepareStatement("UPDATE keyword SET classe = ? WHERE keyword_pkey = ?;");
 				dbStatement.setString(1,"Ion");
 				dbStatement.setInt(2,key);
 				if(!ConnectionDB.setRow(dbStatement)){

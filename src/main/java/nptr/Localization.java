@@ -90,8 +90,8 @@ public class Localization implements ObjectToDB{
 					try {
 						// A row that fails to parse is skipped, and loading goes on with the next
 						// one.
-						int idLoc = Integer.parseInt(((HashMap) ret.get(t)).get("localontology_pkey").toString());
-						String labLoc = ((HashMap) ret.get(t)).get(new String("label")).toString();
+						int idLoc = Integer.parseInt(ret.get(t).get("localontology_pkey").toString());
+						String labLoc = ret.get(t).get("label").toString();
 						localOnto.put(labLoc, idLoc);
 					}catch (Exception e) {
 						e.printStackTrace();
@@ -204,7 +204,7 @@ public class Localization implements ObjectToDB{
 				HashMap ret = ConnectionDB.getOneRow(query);
 				//si present 
 				if(ret.size() > 0){
-					String locDetailID = ret.get(new String("localdetails_pkey")).toString();
+					String locDetailID = ret.get("localdetails_pkey").toString();
 					
 					//get the lines that ties the current localization to the localdetail and if the line is empty, inserts it
 					query = new StringBuilder("SELECT localdetails_pkey, label from locallink left join localdetails on localdetails_fkey=localdetails.localdetails_pkey WHERE localization_fkey=").append(this.id).append(" and localDetails_fkey='").append(locDetailID).append("'").toString();

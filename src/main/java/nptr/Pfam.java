@@ -124,9 +124,8 @@ public class Pfam {
 				for(int i = 0; i < ret.size(); i++) {
 					try {
 						int idPfam = Integer.parseInt(
-								((HashMap) ret.get(i)).get(new String("pfamontology_pkey")).toString());
-						String labPfam = ((HashMap) ret.get(i)).get(
-								new String("label")).toString();
+								ret.get(i).get("pfamontology_pkey").toString());
+						String labPfam = ret.get(i).get("label").toString();
 						// A duplicate label keeps the id of the last row read.
 						pfamOnto.put(labPfam, idPfam);
 					} catch (Exception e) {

@@ -2,7 +2,6 @@ package msa;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 
 /*
  * This class represents an Event during the building of the MSA

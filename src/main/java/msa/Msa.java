@@ -95,8 +95,7 @@ public class Msa{
 
 					try {
 						/* Blosum 62 is the default matrix */
-						if(this.matrix.equals("blosum62")||this.matrix.equals("blosum62")){}
-						else
+						if(!this.matrix.equals("blosum62"))
 							this.matrix="blosum62";
 						// By this point matrix is always blosum62, because any other name was
 						// replaced above.
@@ -169,7 +168,7 @@ public class Msa{
 			Sequence seq1 = new Sequence(copies[0].toUpperCase());
 			Sequence seq2 = new Sequence(copies[1].toUpperCase());
 			LinkedList<String> realOrder = new LinkedList<String>();
-			String[] pair = new String[2];
+			String[] pair;
 			
 			Alignment alignment;
 			try {
@@ -233,7 +232,6 @@ public class Msa{
 				// the copy just added. events is kept sorted by position so insertGaps can shift
 				// later points by the gaps already inserted.
 				this.events.addAll(findGaps(pair.getCopy1().getSeq(),finalAlignment.size()-1));
-				Collections.singleton(events);
 				Collections.sort(this.events);
 			}
 			

@@ -1671,9 +1671,8 @@ public class Drum {
 			        		{
 			        			int cpt=seqInserted.get(sansGOpkey);
 			        			cpt++;
-			        			// Removing before put has the same effect as put alone. The map
-			        			// ends with the number of links inserted for each target sequence.
-			        			seqInserted.remove(sansGOpkey);
+			        			// The map ends with the number of links inserted for each target
+			        			// sequence.
 			        			seqInserted.put(sansGOpkey,cpt);
 			        		}
 			        	}
@@ -1745,7 +1744,6 @@ public class Drum {
 			        		{
 			        			int cpt=seqInserted.get(sansGOpkey);
 			        			cpt++;
-			        			seqInserted.remove(sansGOpkey);
 			        			seqInserted.put(sansGOpkey,cpt);
 			        		}
 			        	}
@@ -1816,7 +1814,6 @@ public class Drum {
 			        		{
 			        			int cpt=seqInserted.get(sansGOpkey);
 			        			cpt++;
-			        			seqInserted.remove(sansGOpkey);
 			        			seqInserted.put(sansGOpkey,cpt);
 			        		}
 			        	}

@@ -7,7 +7,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -43,8 +42,7 @@ public class XMLanalyzer extends DefaultHandler {
 	}
 	
 	public Node getRoot() {
-		Element root = this.document.getDocumentElement();
-		return root;
+		return this.document.getDocumentElement();
 	}
 	
 	public Node getNode(Node parent, String noeud) {

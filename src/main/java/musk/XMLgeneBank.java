@@ -52,8 +52,7 @@ public class XMLgeneBank extends XMLanalyzer{
 	public String getDB() {
 		setSourceDB();	
 		if(this.sourceDB != null) {
-			String db = this.sourceDB.getTextContent().substring(0, this.sourceDB.getTextContent().indexOf(":"));
-			return db;
+			return this.sourceDB.getTextContent().substring(0, this.sourceDB.getTextContent().indexOf(":"));
 		}
 		return null;
 	}

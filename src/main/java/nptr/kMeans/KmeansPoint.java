@@ -34,10 +34,7 @@ public class KmeansPoint {
      * One-dimensional distance on x only, so points at 3 and 8 are 5 apart.
      */
     public static double distance(KmeansPoint dp1, KmeansPoint dp2) {
-        double result = 0;
-        result = Math.abs(dp1.getX() - dp2.getX());
-
-        return result;
+        return Math.abs(dp1.getX() - dp2.getX());
     }
 
     public String toString() {
